@@ -1,7 +1,6 @@
 package com.obvotix.zhangben.ui.activity
 
 import android.app.Activity
-import android.graphics.Color
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.InputType
@@ -103,11 +102,11 @@ class AddTransactionActivity : AppCompatActivity() {
 
     private fun updateTypeSelection() {
         if (selectedType == TransactionType.INCOME) {
-            tvIncomeType.setTextColor(Color.parseColor(""))
-            tvExpenseType.setTextColor(Color.parseColor(""))
+            tvIncomeType.setTextColor(getColor(R.color.income_primary))
+            tvExpenseType.setTextColor(getColor(R.color.black))
         } else {
-            tvExpenseType.setTextColor(Color.parseColor(""))
-            tvIncomeType.setTextColor(Color.parseColor(""))
+            tvExpenseType.setTextColor(getColor(R.color.expense_primary))
+            tvIncomeType.setTextColor(getColor(R.color.black))
         }
     }
 

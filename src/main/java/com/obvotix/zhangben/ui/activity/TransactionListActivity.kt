@@ -112,7 +112,7 @@ class TransactionListActivity : AppCompatActivity() {
     private fun loadTransactions() {
         lifecycleScope.launch {
             try {
-                val transactionRepository = ZhangbenApplication.getInstance().transactionRepository
+                val transactionRepository = ZhangbenApplication.instance.transactionRepository
 
                 // 获取交易数据（根据类型筛选）
                 val transactionsList = if (transactionType != null) {
@@ -251,7 +251,7 @@ class TransactionListActivity : AppCompatActivity() {
         // toast come before the reload finishes. RESULT_OK is set on every successful delete.
         lifecycleScope.launch {
             try {
-                val transactionRepository = ZhangbenApplication.getInstance().transactionRepository
+                val transactionRepository = ZhangbenApplication.instance.transactionRepository
                 
                 // 从数据库删除
                 transactionRepository.deleteTransaction(transaction)
