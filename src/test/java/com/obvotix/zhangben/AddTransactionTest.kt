@@ -9,7 +9,7 @@ import com.obvotix.zhangben.model.TransactionType
 import com.obvotix.zhangben.ui.activity.AddTransactionActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,7 +68,7 @@ class AddTransactionTest {
             waitFor { ShadowToast.shownToastCount() > toasts }
             assertEquals(answer, ShadowToast.getTextOfLatestToast())
         }
-        assertTrue(!page.isFinishing)
+        assertFalse(page.isFinishing)
         assertEquals(0, runBlocking { repository.getAllTransactions() }.size)
     }
 }

@@ -26,6 +26,9 @@ class ProfilePagesTest {
 
     private fun openProfile() = startMain().apply { selectTab(R.id.navigation_profile) }
 
+    private inline fun <reified T : Activity> openFromProfile(row: Int): T =
+        openProfile().run { findViewById<View>(row).performClick(); openedActivity<T>() }
+
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun Activity.renameTo(nickname: String) {
@@ -57,9 +60,7 @@ class ProfilePagesTest {
 
     @Test
     fun feedbackIsCheckedThenSubmittedAndThePageCloses() {
-        val main = openProfile()
-        main.findViewById<View>(R.id.layout_feedback).performClick()
-        val page = main.openedActivity<FeedbackActivity>()
+        val page = openFromProfile<FeedbackActivity>(R.id.layout_feedback)
         page.findViewById<EditText>(R.id.et_feedback_content).setText("太短了")
         page.findViewById<View>(R.id.btn_submit_feedback).performClick()
         assertEquals("反馈内容至少需要10个字符", ShadowToast.getTextOfLatestToast())
@@ -75,9 +76,7 @@ class ProfilePagesTest {
 
     @Test
     fun privacyPageShowsItsTitleAndBackClosesIt() {
-        val main = openProfile()
-        main.findViewById<View>(R.id.layout_privacy).performClick()
-        val page = main.openedActivity<PrivacyActivity>()
+        val page = openFromProfile<PrivacyActivity>(R.id.layout_privacy)
         assertEquals("隐私协议", page.text(R.id.tv_toolbar_title))
         page.findViewById<View>(R.id.btn_toolbar_back).performClick()
         assertTrue(page.isFinishing)
@@ -85,9 +84,7 @@ class ProfilePagesTest {
 
     @Test
     fun versionPageShowsTheInstalledVersionAndAnswersTheCheck() {
-        val main = openProfile()
-        main.findViewById<View>(R.id.layout_update).performClick()
-        val page = main.openedActivity<UpdateActivity>()
+        val page = openFromProfile<UpdateActivity>(R.id.layout_update)
         assertEquals("当前版本 1.0", page.text(R.id.tv_current_version))
         assertEquals("", page.text(R.id.tv_update_info))
         page.findViewById<View>(R.id.btn_check_update).performClick()

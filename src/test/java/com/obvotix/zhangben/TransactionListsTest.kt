@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.obvotix.zhangben.model.Transaction
 import com.obvotix.zhangben.model.TransactionCategory.BONUS
 import com.obvotix.zhangben.model.TransactionCategory.FOOD
 import com.obvotix.zhangben.model.TransactionCategory.SALARY
@@ -25,17 +26,21 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TransactionListsTest {
 
-    // Two days, both types; newest first: bonus, food (day 2), then taxi, shopping, salary (day 1).
-    private val salary by lazy { add(5000.0, INCOME, SALARY, "2026-12-01 09:00") }
-    private val shopping by lazy { add(200.0, EXPENSE, SHOPPING, "2026-12-01 18:00") }
-    private val taxi by lazy { add(30.0, EXPENSE, TRANSPORTATION, "2026-12-01 20:00") }
-    private val food by lazy { add(25.5, EXPENSE, FOOD, "2026-12-02 12:00") }
-    private val bonus by lazy { add(800.0, INCOME, BONUS, "2026-12-02 15:00") }
+    private lateinit var salary: Transaction
+    private lateinit var shopping: Transaction
+    private lateinit var taxi: Transaction
+    private lateinit var food: Transaction
+    private lateinit var bonus: Transaction
 
+    /** Two days, both types; newest first: bonus, food (day 2), then taxi, shopping, salary (day 1). */
     @Before
     fun setUp() {
         clearDatabase()
-        listOf(salary, shopping, taxi, food, bonus)
+        salary = add(5000.0, INCOME, SALARY, "2026-12-01 09:00")
+        shopping = add(200.0, EXPENSE, SHOPPING, "2026-12-01 18:00")
+        taxi = add(30.0, EXPENSE, TRANSPORTATION, "2026-12-01 20:00")
+        food = add(25.5, EXPENSE, FOOD, "2026-12-02 12:00")
+        bonus = add(800.0, INCOME, BONUS, "2026-12-02 15:00")
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
