@@ -60,11 +60,18 @@ class TransactionListsTest {
     }
 
     @Test
-    fun homeShowsTheEmptyHintWithoutEntries() {
+    fun emptyHintsWithoutEntries() {
         clearDatabase()
-        val home = startMain().window.decorView
-        waitFor { home.findViewById<LinearLayout>(R.id.tv_empty_hint).visibility == View.VISIBLE }
-        assertEquals(View.GONE, home.list().visibility)
+        val main = startMain()
+        main.findViewById<View>(R.id.layout_expense).performClick()
+        val hint = { page: View -> page.findViewById<LinearLayout>(R.id.tv_empty_hint).visibility == View.VISIBLE }
+        for (page in listOf(main.openedActivity<TransactionListActivity>().window.decorView, main.window.decorView)) {
+            waitFor { hint(page) }
+            assertEquals(View.GONE, page.list().visibility)
+        }
+        main.selectTab(R.id.navigation_ledger)
+        waitFor { hint(main.window.decorView) }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.summary_layout).visibility)
     }
 
     @Test
