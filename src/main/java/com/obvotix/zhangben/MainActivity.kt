@@ -39,8 +39,9 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        // 默认加载首页
-        replaceFragment(HomeFragment())
+        // 默认加载首页; a recreated activity keeps the fragment and tab it restored
+        if (savedInstanceState == null) replaceFragment(HomeFragment())
+        else currentFragment = supportFragmentManager.findFragmentById(R.id.container)
     }
 
     /**

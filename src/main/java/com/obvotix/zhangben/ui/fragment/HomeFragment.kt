@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -183,6 +184,7 @@ class HomeFragment : Fragment() {
                 loadTransactions()
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(ZhangbenApplication.instance, "删除失败: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -178,13 +179,14 @@ class LedgerFragment : Fragment() {
     private fun deleteTransaction(transaction: Transaction) {
         val application = requireActivity().application as ZhangbenApplication
         // Runs in lifecycleScope, so it is cancelled if the fragment is destroyed. A failure is
-        // only printed, and the user gets no message.
+        // printed and shown in a toast.
         lifecycleScope.launch {
             try {
                 application.transactionRepository.deleteTransaction(transaction)
                 loadTransactions()
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(application, "删除失败: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
     }
