@@ -44,7 +44,7 @@ class TransactionListActivity : AppCompatActivity() {
     private lateinit var summaryLayout: LinearLayout
     private lateinit var tvIncomeSummary: TextView
     private lateinit var tvExpenseSummary: TextView
-    private lateinit var tvEmptyHint: LinearLayout
+    private lateinit var emptyHintLayout: LinearLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +72,7 @@ class TransactionListActivity : AppCompatActivity() {
         summaryLayout = findViewById(R.id.summary_layout)
         tvIncomeSummary = findViewById(R.id.tv_income_summary)
         tvExpenseSummary = findViewById(R.id.tv_expense_summary)
-        tvEmptyHint = findViewById(R.id.tv_empty_hint)
+        emptyHintLayout = findViewById(R.id.tv_empty_hint)
     }
 
     /**
@@ -277,7 +277,7 @@ class TransactionListActivity : AppCompatActivity() {
      */
     private fun updateEmptyState(isEmpty: Boolean) {
         // The empty hint and the list are never visible together.
-        tvEmptyHint.visibility = if (isEmpty) View.VISIBLE else View.GONE
+        emptyHintLayout.visibility = if (isEmpty) View.VISIBLE else View.GONE
         recyclerView.visibility = if (isEmpty) View.GONE else View.VISIBLE
     }
 }

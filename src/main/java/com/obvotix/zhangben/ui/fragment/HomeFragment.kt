@@ -31,7 +31,7 @@ class HomeFragment : Fragment() {
     private lateinit var btnAddTransaction: Button
     private lateinit var tvIncomeAmount: TextView
     private lateinit var tvExpenseAmount: TextView
-    private lateinit var tvEmptyHint: LinearLayout
+    private lateinit var emptyHintLayout: LinearLayout
     private lateinit var layoutIncome: LinearLayout
     private lateinit var layoutExpense: LinearLayout
     private lateinit var transactionAdapter: TransactionAdapter
@@ -71,7 +71,7 @@ class HomeFragment : Fragment() {
         tvExpenseAmount = view.findViewById(R.id.tv_expense_amount)
         btnAddTransaction = view.findViewById(R.id.btn_add_transaction)
         recyclerView = view.findViewById(R.id.recycler_view_transactions)
-        tvEmptyHint = view.findViewById(R.id.tv_empty_hint)
+        emptyHintLayout = view.findViewById(R.id.tv_empty_hint)
     }
 
     private fun setupListeners() {
@@ -135,7 +135,7 @@ class HomeFragment : Fragment() {
      * Exactly one of the hint and the list is visible at a time.
      */
     private fun updateEmptyState(isEmpty: Boolean) {
-        tvEmptyHint.visibility = if (isEmpty) View.VISIBLE else View.GONE
+        emptyHintLayout.visibility = if (isEmpty) View.VISIBLE else View.GONE
         recyclerView.visibility = if (isEmpty) View.GONE else View.VISIBLE
     }
 
