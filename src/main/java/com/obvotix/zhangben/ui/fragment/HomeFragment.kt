@@ -1,7 +1,6 @@
 package com.obvotix.zhangben.ui.fragment
 
 import android.content.Intent
-import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -156,8 +155,8 @@ class HomeFragment : Fragment() {
         tvExpenseAmount.text = "¥${String.format("%.2f", totalExpense)}"
 
         // 设置金额颜色
-        tvIncomeAmount.setTextColor(Color.parseColor("#2E7D32"))
-        tvExpenseAmount.setTextColor(Color.parseColor("#F4511E"))
+        tvIncomeAmount.setTextColor(requireContext().getColor(R.color.income_primary))
+        tvExpenseAmount.setTextColor(requireContext().getColor(R.color.expense_primary))
     }
 
     fun refreshData() {
